@@ -1,0 +1,6 @@
+package android_spt;
+
+import io.reactivex.observers.DisposableObserver;
+
+public abstract class aet<T> extends DisposableObserver<T> {
+}
