@@ -24,7 +24,8 @@ public class ApiServer {
 
     public ApiServer(int port) throws IOException {
         for (String line : Files.readAllLines(Path.of("stubs/accounts.txt"))) {
-            accounts.put(line.split(" ")[0], line.split(" "));
+            String[] account = line.split(" ");
+            accounts.put(account[0], account);
         }
         servers = Files.readString(Path.of("stubs/servers.json")).trim();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
