@@ -202,6 +202,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 Toast.makeText(getApplicationContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                                 statusText.setText(e.getLocalizedMessage() + ". please contact admin.");
+                                statusText.setVisibility(View.VISIBLE);
 
                             }
 
@@ -367,7 +368,7 @@ public class LoginActivity extends AppCompatActivity {
         String tz = format.format(current.getTime());
         if (!tz.isEmpty() && tz.contains("+04:00") && !helper.isEnableSignUpInUAE()) {
             signup_view.setVisibility(View.GONE);
-            signup_view.setVisibility(View.GONE);
+            forgot_view.setVisibility(View.GONE);
         } else {
             signup_view.setVisibility(View.VISIBLE);
             forgot_view.setVisibility(View.VISIBLE);
