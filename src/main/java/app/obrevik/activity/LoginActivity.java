@@ -24,9 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import android_spt.AndroidSchedulers;
-import android_spt.aet;
-import android_spt.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import android_spt.ApiService;
 import android_spt.ApiClient;
 import android_spt.KeyboardUtils;
@@ -144,7 +144,7 @@ public class LoginActivity extends AppCompatActivity {
                         , "1", "54", preferenceHelper.getPushToken(), "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new aet<String>() {
+                .subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onComplete() {
                     }
@@ -234,7 +234,7 @@ public class LoginActivity extends AppCompatActivity {
         apiService.forgot_pass(new PreferenceHelper(getApplicationContext()).getForgotUrl() + email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new aet<String>() {
+                .subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onComplete() {
                     }

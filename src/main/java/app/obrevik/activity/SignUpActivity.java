@@ -4,15 +4,16 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import android_spt.AndroidSchedulers;
 import android_spt.ApiClient;
 import android_spt.PreferenceHelper;
-import android_spt.Schedulers;
-import android_spt.aet;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.obrevik.vpn.legacy.R;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ public class SignUpActivity extends AppCompatActivity {
         ApiClient.getAPIService().signup(helper.getSignUpUrl(), email, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new aet<String>() {
+                .subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onComplete() {
                     }
