@@ -90,10 +90,8 @@ public class LoginActivity extends AppCompatActivity {
      * @return network country ISO code
      */
     public static String getDeviceCountryCode(final Context context) {
-        String countryCode = null;
         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        countryCode = tm.getNetworkCountryIso();
-        return countryCode;
+        return tm.getNetworkCountryIso();
     }
 
     /**
@@ -264,7 +262,6 @@ public class LoginActivity extends AppCompatActivity {
         String password = passwordField.getText().toString().trim();
         PreferenceHelper helper;
         if (udid == null || udid.length() == 0) {
-            Application.getInstance();
             udid = Application.UniqueDeviceId("examplevpn");
             helper = new PreferenceHelper(getApplicationContext());
         } else {
@@ -327,11 +324,11 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        usernameField = (EditText) findViewById(R.id.et_username);
-        passwordField = (EditText) findViewById(R.id.et_password);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        websiteText = (TextView) findViewById(R.id.website);
-        statusText = (TextView) findViewById(R.id.tv_status);
+        usernameField = findViewById(R.id.et_username);
+        passwordField = findViewById(R.id.et_password);
+        loginButton = findViewById(R.id.btn_login);
+        websiteText = findViewById(R.id.website);
+        statusText = findViewById(R.id.tv_status);
         statusText.setVisibility(View.GONE);
 
         PreferenceHelper helper = new PreferenceHelper(getApplicationContext());
@@ -343,7 +340,7 @@ public class LoginActivity extends AppCompatActivity {
 
         loginButton.setOnClickListener(this::onLoginClick);
 
-        TextView versionText = (TextView) findViewById(R.id.tv_version);
+        TextView versionText = findViewById(R.id.tv_version);
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             versionText.setText("Version: " + version);
@@ -361,8 +358,8 @@ public class LoginActivity extends AppCompatActivity {
         });
 
 
-        LinearLayout signup_view = (LinearLayout) findViewById(R.id.signup_view);
-        LinearLayout forgot_view = (LinearLayout) findViewById(R.id.forgot_view);
+        LinearLayout signup_view = findViewById(R.id.signup_view);
+        LinearLayout forgot_view = findViewById(R.id.forgot_view);
         Calendar current = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("z", Locale.getDefault());
         String tz = format.format(current.getTime());
@@ -380,7 +377,7 @@ public class LoginActivity extends AppCompatActivity {
         forgot_view.setOnClickListener(this::onForgotPasswordClick);
 
         //set show password button
-        ImageView show_pass_btn = (ImageView) findViewById(R.id.show_pass_btn);
+        ImageView show_pass_btn = findViewById(R.id.show_pass_btn);
         show_pass_btn.setOnClickListener(v -> togglePasswordVisibility(show_pass_btn, v));
 
     }

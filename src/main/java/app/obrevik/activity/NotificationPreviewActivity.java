@@ -52,8 +52,7 @@ public class NotificationPreviewActivity extends AppCompatActivity {
             }
             InputStream inputStream = urlConnection.getInputStream();
             if (inputStream != null) {
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                return bitmap;
+                return BitmapFactory.decodeStream(inputStream);
             }
 
         } catch (Exception e) {
@@ -135,7 +134,7 @@ public class NotificationPreviewActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_preview);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Notification Preview");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -147,16 +146,16 @@ public class NotificationPreviewActivity extends AppCompatActivity {
         body = getIntent().getStringExtra("body");
         imageUrl = getIntent().getStringExtra("bigPicture");
 
-        titleText   = (TextView) findViewById(com.google.firebase.R.id.title);
-        bodyText    = (TextView) findViewById(R.id.body);
-        imageView   = (ImageView) findViewById(com.google.firebase.R.id.icon);
-        imageHolder = (RelativeLayout) findViewById(R.id.imageholder);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        titleText   = findViewById(com.google.firebase.R.id.title);
+        bodyText    = findViewById(R.id.body);
+        imageView   = findViewById(com.google.firebase.R.id.icon);
+        imageHolder = findViewById(R.id.imageholder);
+        progressBar = findViewById(R.id.progressBar);
 
         if (imageUrl != null) {
             setProgressVisible(true);
             imageHolder.setVisibility(View.VISIBLE);
-            new ImageDownloadTask(imageUrl, this).execute(new String[0]);
+            new ImageDownloadTask(imageUrl, this).execute();
         } else {
             imageHolder.setVisibility(View.GONE);
         }

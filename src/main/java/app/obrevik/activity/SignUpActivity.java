@@ -26,9 +26,9 @@ public class SignUpActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        EditText emailField = (EditText) findViewById(R.id.et_email);
-        EditText passwordField = (EditText) findViewById(R.id.et_password);
-        statusText = (TextView) findViewById(R.id.tv_status);
+        EditText emailField = findViewById(R.id.et_email);
+        EditText passwordField = findViewById(R.id.et_password);
+        statusText = findViewById(R.id.tv_status);
         findViewById(R.id.btn_sign_up).setOnClickListener(v -> {
             String email = emailField.getText().toString().trim();
             String password = passwordField.getText().toString().trim();
